@@ -67,9 +67,10 @@ public class FromGallery extends Activity
                         {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // The name is unique only per millisecond, so two saves within the
-                                // same millisecond would write to the same file. The CrystalCam
-                                // folder has to exist already, or opening the stream throws.
-                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CrystalCam/Cam"
+                                // same millisecond would write to the same file. The CameraEffects
+                                // folder, which MenuScreen creates, has to exist already, or
+                                // opening the stream throws.
+                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CameraEffects/Cam"
                                         + System.currentTimeMillis () + ".png";
 
 
@@ -149,7 +150,7 @@ public class FromGallery extends Activity
                         switch (which)
                         {
                             case DialogInterface.BUTTON_POSITIVE:
-                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CrystalCam/Cam"
+                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CameraEffects/Cam"
                                         + System.currentTimeMillis () + ".png";
 
                                 FileOutputStream oFile;
@@ -216,7 +217,7 @@ public class FromGallery extends Activity
                         switch (which)
                         {
                             case DialogInterface.BUTTON_POSITIVE:
-                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CrystalCam/Cam"
+                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CameraEffects/Cam"
                                         + System.currentTimeMillis () + ".png";
 
 
@@ -289,7 +290,7 @@ public class FromGallery extends Activity
                         switch (which)
                         {
                             case DialogInterface.BUTTON_POSITIVE:
-                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CrystalCam/Cam"
+                                String directorywithFile = Environment.getExternalStorageDirectory () + "/CameraEffects/Cam"
                                         + System.currentTimeMillis () + ".png";
 
                                 FileOutputStream oFile;

@@ -324,6 +324,9 @@ public class MenuScreen extends AppCompatActivity {
             public void onClick(View v) {
                 // Picking from the gallery also needs both permissions here, not just storage.
                 if(isCameraPermission() && isStoragePermission()){
+                    // FromGallery saves its styles in CameraEffects, like the effect screens.
+                    File path = new File(Environment.getExternalStorageDirectory() + "/CameraEffects");
+                    path.mkdirs();
                     final Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -1,0 +1,16 @@
+// Stand-in for Facebook Audience Network's banner AdView (an ad service, not served): an empty
+// view that loads no ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}
