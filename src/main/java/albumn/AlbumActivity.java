@@ -24,7 +24,6 @@ import java.util.List;
  */
 public class AlbumActivity extends Activity {
     static final int THUMB_SIZE = 240;
-    GridView gridView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +46,7 @@ public class AlbumActivity extends Activity {
             }
         });
 
-        gridView = new GridView(this);
+        GridView gridView = new GridView(this);
         gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setColumnWidth(THUMB_SIZE);
         gridView.setAdapter(new ArrayAdapter<File>(this, 0, pictures) {

@@ -116,10 +116,14 @@ public class GetBitmap {
         RenderScript renderScript = RenderScript.create(context);
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         theIntrinsic.setRadius(24f);
-        theIntrinsic.setInput(Allocation.createFromBitmap(renderScript, input));
-        Allocation output = Allocation.createFromBitmap(renderScript, result);
-        theIntrinsic.forEach(output);
-        output.copyTo(result);
+        Allocation mInput = Allocation.createFromBitmap(renderScript, input);
+        Allocation mOutput = Allocation.createFromBitmap(renderScript, result);
+        theIntrinsic.setInput(mInput);
+        theIntrinsic.forEach(mOutput);
+        mOutput.copyTo(result);
+        mInput.destroy();
+        mOutput.destroy();
+        theIntrinsic.destroy();
         renderScript.destroy();
         return result;
     }
