@@ -73,8 +73,10 @@ public class CameraTest {
         Screens.swipeLeft(grid);
         Screens.idleFor(100);
         Bitmap shown = ((BitmapDrawable) ((ImageView) grid.findViewById(R.id.cam2)).getDrawable()).getBitmap();
-        // The red effect turns the card's green quarter red.
+        // The red effect turns the card's green quarter red, on screen and in the photo.
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 4));
+        photo = saved(Screens.capture(grid));
+        assertEquals(Color.RED, photo.getPixel(w / 2 + w * 3 / 8, h / 2 + h / 8));
     }
 
     @Test
