@@ -75,7 +75,9 @@ public class GetBitmap {
         int h = frame.getHeight();
         int side = Math.min(w, h);
         // The centre crop of Blurred_CustomShape.getSquared.
-        Rect square = new Rect(w / 2 - side / 2, h / 2 - side / 2, w / 2 - side / 2 + side, h / 2 - side / 2 + side);
+        int left = w / 2 - side / 2;
+        int top = h / 2 - side / 2;
+        Rect square = new Rect(left, top, left + side, top + side);
         Bitmap result = blur(frame, context);
         Canvas canvas = new Canvas(result);
         if (counter == 1) {
@@ -106,16 +108,23 @@ public class GetBitmap {
         return result;
     }
 
+    static RenderScript renderScript;
+    static ScriptIntrinsicBlur theIntrinsic;
+
     /**
      * A blurred copy of the frame, through ScriptIntrinsicBlur at radius 24 as in
-     * Blurred_CustomShape.blur.
+     * Blurred_CustomShape.blur. The RenderScript context and the blur are made once, with the
+     * application context, as the Blur and Glass screens blur every preview frame; synchronized,
+     * as a capture on the UI thread may meet a frame being blurred in the background.
      */
-    static Bitmap blur(Bitmap frame, Context context) {
+    static synchronized Bitmap blur(Bitmap frame, Context context) {
+        if (renderScript == null) {
+            renderScript = RenderScript.create(context.getApplicationContext());
+            theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            theIntrinsic.setRadius(24f);
+        }
         Bitmap input = frame.copy(Bitmap.Config.ARGB_8888, false);
         Bitmap result = frame.copy(Bitmap.Config.ARGB_8888, true);
-        RenderScript renderScript = RenderScript.create(context);
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        theIntrinsic.setRadius(24f);
         Allocation mInput = Allocation.createFromBitmap(renderScript, input);
         Allocation mOutput = Allocation.createFromBitmap(renderScript, result);
         theIntrinsic.setInput(mInput);
@@ -123,8 +132,6 @@ public class GetBitmap {
         mOutput.copyTo(result);
         mInput.destroy();
         mOutput.destroy();
-        theIntrinsic.destroy();
-        renderScript.destroy();
         return result;
     }
 }
