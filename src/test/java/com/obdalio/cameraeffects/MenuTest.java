@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,9 +39,14 @@ public class MenuTest {
     }
 
     @Test
-    public void shareSendsTheShareText() {
+    public void shareScrollsIntoViewAndSendsTheShareText() {
         MenuScreen menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
-        menu.findViewById(R.id.share).performClick();
+        View share = menu.findViewById(R.id.share);
+        // Robolectric's default screen is a small phone: Share shows once the menu scrolls down.
+        ((ScrollView) share.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        Screens.idleFor(0);
+        assertTrue(share.getGlobalVisibleRect(new Rect()));
+        share.performClick();
         Intent chooser = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
