@@ -165,9 +165,10 @@ public class Blurred_CustomShape extends AppCompatActivity {
         customshapefire.setLayoutParams(homeparams);
 
 
-        customshapestar.setVisibility(View.INVISIBLE);
-        customshapeedge.setVisibility(View.INVISIBLE);
-        customshapefire.setVisibility(View.INVISIBLE);
+        // The shape picked by counter stays, e.g. when the notification shade takes the focus.
+        customshapestar.setVisibility(counter == 1 ? View.VISIBLE : View.INVISIBLE);
+        customshapeedge.setVisibility(counter == 2 ? View.VISIBLE : View.INVISIBLE);
+        customshapefire.setVisibility(counter == 3 ? View.VISIBLE : View.INVISIBLE);
 
     }
 
@@ -273,11 +274,12 @@ public class Blurred_CustomShape extends AppCompatActivity {
                     cam_capture.setImageResource(R.drawable.cam_capture);
 
                     // FileOutputStream throws if the CameraEffects folder does not exist. The
-                    // catch below absorbs that.
+                    // catch below absorbs that, and saved stays false.
                     String PathHolder = Environment.getExternalStorageDirectory() + "/CameraEffects/Cam" + System.currentTimeMillis() + ".png";
 
                     Bitmap bitmap = null;
                     FileOutputStream fos = null;
+                    boolean saved = false;
                     try {
                         fos = new FileOutputStream(PathHolder);
                         // The capture combines the visible shape, drawn at its current size, with
@@ -321,7 +323,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
                                 break;
                         }
                         // PNG is lossless, so the quality value of 100 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -334,7 +336,10 @@ public class Blurred_CustomShape extends AppCompatActivity {
                             }
                         }
                     }
-                    // The media scan and the viewer launch run even when writing the file failed.
+                    if (!saved) {
+                        PToast.showT(Blurred_CustomShape.this, "The picture could not be saved");
+                        return true;
+                    }
                     PGalleryUpdate.UpdatewithMediaScanner(Blurred_CustomShape.this, PathHolder);
                     Intent i = new Intent(Blurred_CustomShape.this, ImageViewActivity.class);
                     i.putExtra("URI", PathHolder);
@@ -668,13 +673,14 @@ public class Blurred_CustomShape extends AppCompatActivity {
 
         // Try to find a size matching both the aspect ratio and the height
         for (Camera.Size size : sizes) {
-            // Among sizes within the tolerance, the one whose height is closest to h wins.
+            // Among sizes within the tolerance, the one whose height is closest to the view's
+            // width w wins, as the landscape size lies across the portrait view.
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
                 continue;
-            if (Math.abs(size.height - h) < minDiff) {
+            if (Math.abs(size.height - w) < minDiff) {
                 optimalSize = size;
-                minDiff = Math.abs(size.height - h);
+                minDiff = Math.abs(size.height - w);
             }
         }
 
@@ -682,9 +688,9 @@ public class Blurred_CustomShape extends AppCompatActivity {
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
-                if (Math.abs(size.height - h) < minDiff) {
+                if (Math.abs(size.height - w) < minDiff) {
                     optimalSize = size;
-                    minDiff = Math.abs(size.height - h);
+                    minDiff = Math.abs(size.height - w);
                 }
             }
         }

@@ -100,9 +100,10 @@ public abstract class CameraEffectScreen extends AppCompatActivity {
                     cam_capture.setImageResource(R.drawable.cam_capture);
                     String path = Environment.getExternalStorageDirectory() + "/CameraEffects/Cam" + System.currentTimeMillis() + ".png";
                     FileOutputStream outputStream = null;
+                    boolean saved = false;
                     try {
                         outputStream = new FileOutputStream(path);
-                        getEffect(mTextureView1.getBitmap()).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        saved = getEffect(mTextureView1.getBitmap()).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -115,6 +116,10 @@ public abstract class CameraEffectScreen extends AppCompatActivity {
                         }
                     }
 
+                    if (!saved) {
+                        PToast.showT(CameraEffectScreen.this, "The picture could not be saved");
+                        return true;
+                    }
                     PGalleryUpdate.UpdatewithMediaScanner(CameraEffectScreen.this, path);
                     Intent in = new Intent(CameraEffectScreen.this, ImageViewActivity.class);
                     in.putExtra("URI", path);

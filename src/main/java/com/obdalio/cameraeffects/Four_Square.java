@@ -175,13 +175,14 @@ public class Four_Square extends AppCompatActivity {
                     cam_capture.setImageResource(R.drawable.cam_capture);
                     String path = Environment.getExternalStorageDirectory() + "/CameraEffects/Cam" + System.currentTimeMillis() + ".png";
                     FileOutputStream outputStream = null;
+                    boolean saved = false;
 
                     try {
                         outputStream = new FileOutputStream(path);
                         // The saved image is built from the current preview frame using the effect
                         // state at the moment the finger is lifted.
                         Bitmap bitmap = GetBitmap.getHyrarchicalfourImageBitmap(mTextureView1.getBitmap(), counter);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -194,6 +195,10 @@ public class Four_Square extends AppCompatActivity {
                         }
                     }
 
+                    if (!saved) {
+                        PToast.showT(Four_Square.this, "The picture could not be saved");
+                        return true;
+                    }
                     PGalleryUpdate.UpdatewithMediaScanner(Four_Square.this, path);
                     Intent in = new Intent(Four_Square.this, ImageViewActivity.class);
                     in.putExtra("URI", path);
@@ -482,23 +487,23 @@ public class Four_Square extends AppCompatActivity {
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
         // Start with max value and refine as we iterate over available preview sizes. This is the
-        // minimum difference between view and camera height.
+        // minimum difference between the camera height and the view width, which it lies across.
         double minHeightDiff = Double.MAX_VALUE;
         // Try to find an size match aspect ratio and size
         for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
-            if (Math.abs(size.height - h) < minHeightDiff) {
+            if (Math.abs(size.height - w) < minHeightDiff) {
                 optimalSize = size;
-                minHeightDiff = Math.abs(size.height - h);
+                minHeightDiff = Math.abs(size.height - w);
             }
         }
         // Cannot find the one match the aspect ratio, ignore the requirement
         if (optimalSize == null) {
             for (Camera.Size size : sizes) {
-                if (Math.abs(size.height - h) < minDiff) {
+                if (Math.abs(size.height - w) < minDiff) {
                     optimalSize = size;
-                    minDiff = Math.abs(size.height - h);
+                    minDiff = Math.abs(size.height - w);
                 }
             }
         }

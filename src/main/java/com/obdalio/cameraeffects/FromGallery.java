@@ -75,6 +75,7 @@ public class FromGallery extends Activity
 
 
                                 FileOutputStream oFile;
+                                boolean saved = false;
                                 try
                                 {
                                     oFile = new FileOutputStream (directorywithFile);
@@ -85,7 +86,7 @@ public class FromGallery extends Activity
                                         fromgalleryBitmap = GetBitmap.getHyrarchicalImageBitmap (fromgalleryBitmap);
                                         // PNG is lossless, so the quality value of 100 has no
                                         // effect on the output.
-                                        fromgalleryBitmap.compress (Bitmap.CompressFormat.PNG, 100, oFile);
+                                        saved = fromgalleryBitmap.compress (Bitmap.CompressFormat.PNG, 100, oFile);
                                     }
                                     catch (Exception e)
                                     {
@@ -103,10 +104,18 @@ public class FromGallery extends Activity
                                 }
                                 catch (Exception e)
                                 {
-                                    // A failure to open or write the file is only logged. The
-                                    // scan, the viewer launch and finish() below still run with
-                                    // the same path.
+                                    // A failure to open or write the file is logged, and saved
+                                    // stays false.
                                     e.printStackTrace ();
+                                }
+
+                                // Without a saved picture the user is told so, nothing is
+                                // shown, and the screen closes as after a save.
+                                if (!saved)
+                                {
+                                    PToast.showT (FromGallery.this, "The picture could not be saved");
+                                    finish ();
+                                    break;
                                 }
 
                                 // Runs after the stream has been closed, so the scanner sees the
@@ -154,6 +163,7 @@ public class FromGallery extends Activity
                                         + System.currentTimeMillis () + ".png";
 
                                 FileOutputStream oFile;
+                                boolean saved = false;
                                 try
                                 {
                                     oFile = new FileOutputStream (directorywithFile);
@@ -163,7 +173,7 @@ public class FromGallery extends Activity
                                         // field unchanged and also puts the result on screen
                                         // before leaving.
                                         Bitmap glassedImage = GetBitmap.getGlassedImage (fromgalleryBitmap, FromGallery.this);
-                                        glassedImage.compress (Bitmap.CompressFormat.PNG, 100, oFile);
+                                        saved = glassedImage.compress (Bitmap.CompressFormat.PNG, 100, oFile);
                                         shownImage.setImageBitmap (glassedImage);
                                     }
                                     catch (Exception e)
@@ -183,6 +193,12 @@ public class FromGallery extends Activity
                                     e.printStackTrace ();
                                 }
 
+                                if (!saved)
+                                {
+                                    PToast.showT (FromGallery.this, "The picture could not be saved");
+                                    finish ();
+                                    break;
+                                }
                                 PGalleryUpdate.UpdatewithMediaScanner (FromGallery.this, directorywithFile);
 
                                 Intent show = new Intent (FromGallery.this, ImageViewActivity.class);
@@ -223,6 +239,7 @@ public class FromGallery extends Activity
 
 
                                 FileOutputStream oFile;
+                                boolean saved = false;
                                 try
                                 {
                                     oFile = new FileOutputStream (directorywithFile);
@@ -232,7 +249,7 @@ public class FromGallery extends Activity
                                         // styles.
                                         fromgalleryBitmap = GetBitmap.getBlurredImageBitmap (fromgalleryBitmap, FromGallery.this,
                                                 0);
-                                        fromgalleryBitmap.compress (Bitmap.CompressFormat.PNG, 100, oFile);
+                                        saved = fromgalleryBitmap.compress (Bitmap.CompressFormat.PNG, 100, oFile);
                                     }
                                     catch (Exception e)
                                     {
@@ -251,6 +268,12 @@ public class FromGallery extends Activity
                                     e.printStackTrace ();
                                 }
 
+                                if (!saved)
+                                {
+                                    PToast.showT (FromGallery.this, "The picture could not be saved");
+                                    finish ();
+                                    break;
+                                }
                                 PGalleryUpdate.UpdatewithMediaScanner (FromGallery.this, directorywithFile);
 
                                 Intent show = new Intent (FromGallery.this, ImageViewActivity.class);
@@ -294,13 +317,14 @@ public class FromGallery extends Activity
                                         + System.currentTimeMillis () + ".png";
 
                                 FileOutputStream oFile;
+                                boolean saved = false;
                                 try
                                 {
                                     oFile = new FileOutputStream (directorywithFile);
                                     try
                                     {
                                         fromgalleryBitmap = GetBitmap.getHyrarchicalfourImageBitmap (fromgalleryBitmap, 0);
-                                        fromgalleryBitmap.compress (Bitmap.CompressFormat.PNG, 100, oFile);
+                                        saved = fromgalleryBitmap.compress (Bitmap.CompressFormat.PNG, 100, oFile);
                                     }
                                     catch (Exception e)
                                     {
@@ -319,6 +343,12 @@ public class FromGallery extends Activity
                                     e.printStackTrace ();
                                 }
 
+                                if (!saved)
+                                {
+                                    PToast.showT (FromGallery.this, "The picture could not be saved");
+                                    finish ();
+                                    break;
+                                }
                                 PGalleryUpdate.UpdatewithMediaScanner (FromGallery.this, directorywithFile);
 
                                 Intent show = new Intent (FromGallery.this, ImageViewActivity.class);

@@ -50,6 +50,8 @@ public class PAds {
     static boolean isValidJSON = false;
     public static boolean isDialogReady=false;
     static boolean isShowWhenReady=true;
+    // One queue, and so one set of worker threads, serves every request.
+    static RequestQueue requestQueue;
 
     public static void loadAds(final Activity activity, final Context context,final boolean isshowwhenready) {
 
@@ -58,7 +60,9 @@ public class PAds {
         isDialogReady=false;
         isShowWhenReady=isshowwhenready;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
 
         String url= "https://ads-backend.example/webservice_files/appview_for_ads.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -278,7 +282,7 @@ public class PAds {
 
 
                   // A value containing "http" is opened as a web link. Anything else is treated as
-                  // a store package id, and the static PACKAGE is the fallback.
+                  // a store package id, and the static PACKAGE's web store page is the fallback.
                   if(PACKAGE_NAME.contains("http")){
                       Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(PACKAGE_NAME));
                       context.startActivity(i);
@@ -289,7 +293,8 @@ public class PAds {
                       try {
                           context.startActivity(intent);
                       } catch (ActivityNotFoundException anfe) {
-                          context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PACKAGE)));
+                          context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                  Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE)));
                       }
                   }
 
@@ -371,7 +376,9 @@ public class PAds {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(stringRequest);
 
     }

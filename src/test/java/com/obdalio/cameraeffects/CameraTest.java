@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,6 +90,23 @@ public class CameraTest {
         Screens.swipeLeft(custom);
         assertEquals(View.VISIBLE, custom.findViewById(R.id.customshapestar).getVisibility());
         assertEquals(View.INVISIBLE, custom.findViewById(R.id.customshapeheart).getVisibility());
+        // The notification shade takes the focus: the star stays.
+        custom.onWindowFocusChanged(false);
+        assertEquals(View.VISIBLE, custom.findViewById(R.id.customshapestar).getVisibility());
+    }
+
+    @Test
+    public void aCaptureThatCannotBeSavedSaysSoAndOpensNoViewer() throws Exception {
+        for (int effect : new int[]{R.id.lGrid, R.id.lcustomshape, R.id.lLayer}) {
+            Activity screen = Screens.fromMenu(effect);
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "CameraEffects").delete());
+            View capture = screen.findViewById(R.id.cam_capture);
+            Screens.touch(capture, MotionEvent.ACTION_DOWN, 1);
+            Screens.touch(capture, MotionEvent.ACTION_UP, 1);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     @Test

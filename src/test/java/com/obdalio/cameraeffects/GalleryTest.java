@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +84,20 @@ public class GalleryTest {
         String path = shadowOf(gallery).getNextStartedActivity().getStringExtra("URI");
         assertEquals(shown.getWidth(), CameraTest.saved(path).getWidth());
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aStyleThatCannotBeSavedSaysSoAndOpensNoViewer() {
+        // No CameraEffects folder, so no style can write its picture.
+        for (int style : new int[]{R.id.disklayer, R.id.diskglass, R.id.diskblur, R.id.diskgrid}) {
+            FromGallery.fromgalleryBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            FromGallery gallery = Robolectric.buildActivity(FromGallery.class).setup().get();
+            gallery.findViewById(style).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertNull(shadowOf(gallery).getNextStartedActivity());
+            assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     @Test

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -73,6 +76,26 @@ public class PAdsTest {
 
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void viewWithoutAStoreAppOpensTheStoreWebPage() {
+        MenuScreen menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(menu.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(menu.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(menu.getApplication()).checkActivities(true);
+
+        PAds.showJson(promo("1.0", "file:///missing.png"), menu, menu);
+        PAds.cd.show();
+        ArrayList<View> view = new ArrayList<>();
+        PAds.cd.getWindow().getDecorView().findViewsWithText(view, "2 View", View.FIND_VIEWS_WITH_TEXT);
+        view.get(0).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.promoted",
+                shadowOf(menu).getNextStartedActivity().getDataString());
     }
 
     @Test
