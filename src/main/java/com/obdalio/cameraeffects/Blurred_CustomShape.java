@@ -456,7 +456,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // This only cancels a first frame grab that is still pending. Later grabs are started from
-        // myt.onPostExecute.
+        // EffectTask.onPostExecute.
         handler.removeCallbacks(runnable);
     }
 
@@ -552,7 +552,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
 
             public void run() {
                 if (mTextureView1 != null && mTextureView1.isAvailable()) {
-                    new myt().execute(mTextureView1.getBitmap());
+                    new EffectTask().execute(mTextureView1.getBitmap());
                 }
 
             }
@@ -567,7 +567,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
      * onPostExecute on the UI thread. Each run then grabs the next frame, so frames chain one task
      * at a time.
      */
-    class myt extends AsyncTask<Bitmap, Void, Void> {
+    class EffectTask extends AsyncTask<Bitmap, Void, Void> {
 
         Bitmap blured, bitmap;
 
@@ -614,7 +614,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
             image1.setImageBitmap(blured);
 
             if (mTextureView1 != null && mTextureView1.isAvailable()) {
-                new myt().execute(mTextureView1.getBitmap());
+                new EffectTask().execute(mTextureView1.getBitmap());
             }
 
 

@@ -339,8 +339,7 @@ public class Four_Square extends AppCompatActivity {
             public void run() {
                 if (mTextureView1 != null) {
                     if (mTextureView1.isAvailable()) {
-                        myt myt = new myt();
-                        myt.execute(mTextureView1.getBitmap());
+                        new EffectTask().execute(mTextureView1.getBitmap());
                         handler.postDelayed(runnable, 1);
                     }
                 }
@@ -407,7 +406,7 @@ public class Four_Square extends AppCompatActivity {
         return imageView;
     }
 
-    class myt extends AsyncTask<Bitmap, Void, Void> {
+    class EffectTask extends AsyncTask<Bitmap, Void, Void> {
         Bitmap red;
         Bitmap bitmap;
 
