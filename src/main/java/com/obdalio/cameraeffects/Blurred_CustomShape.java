@@ -157,12 +157,12 @@ public class Blurred_CustomShape extends AppCompatActivity {
         ratio = (float) height / (float) width;
         // Every shape view is a width by width square centred in its parent. loadBitmapFromView
         // lays the view out at this size.
-        RelativeLayout.LayoutParams homeparams = new RelativeLayout.LayoutParams(width, width);
-        homeparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        customshapeheart.setLayoutParams(homeparams);
-        customshapestar.setLayoutParams(homeparams);
-        customshapeedge.setLayoutParams(homeparams);
-        customshapefire.setLayoutParams(homeparams);
+        RelativeLayout.LayoutParams shapeParams = new RelativeLayout.LayoutParams(width, width);
+        shapeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        customshapeheart.setLayoutParams(shapeParams);
+        customshapestar.setLayoutParams(shapeParams);
+        customshapeedge.setLayoutParams(shapeParams);
+        customshapefire.setLayoutParams(shapeParams);
 
 
         // The shape picked by counter stays, e.g. when the notification shade takes the focus.
@@ -379,18 +379,18 @@ public class Blurred_CustomShape extends AppCompatActivity {
 
             // mCamera is set by openCamera when the surface becomes available, and this callback
             // depends on it.
-            Camera.Parameters psize = mCamera.getParameters();
-            setBestPreviewSize(psize);
+            Camera.Parameters parameters = mCamera.getParameters();
+            setBestPreviewSize(parameters);
 
             // set focus mode
-            List<String> focusModes = psize.getSupportedFocusModes();
+            List<String> focusModes = parameters.getSupportedFocusModes();
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                psize.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
 
             // Parameters computed within 2000 ms of onCreate are dropped and never applied.
             if(System.currentTimeMillis() - logintime > 2000){
-                mCamera.setParameters(psize);
+                mCamera.setParameters(parameters);
             }
 
         }

@@ -325,7 +325,7 @@ public class Four_Square extends AppCompatActivity {
         try {
             mCamera.setPreviewTexture(texture);
             mCamera.startPreview();
-        } catch (IOException igore) {
+        } catch (IOException ignore) {
 
         }
     }

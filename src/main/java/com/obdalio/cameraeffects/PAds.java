@@ -128,12 +128,12 @@ public class PAds {
                     }
                     // A server VERSION without a dot makes substring throw. The catch then marks
                     // the JSON invalid.
-                    String localVer = VERSION.substring(0, VERSION.indexOf("."));
+                    String webVer = VERSION.substring(0, VERSION.indexOf("."));
 
                     // Server "3.4" with app "3.1": same major, so no forced update, but the
                     // strings differ and an update notification is posted. Server "4.0" with app
                     // "3.1" sets ISREQUPDATE.
-                    if (localVer.equals(androidApp_ver)) {
+                    if (webVer.equals(androidApp_ver)) {
                         PSharedPreference.setBoolean(context, "ISREQUPDATE", false);
                         PSharedPreference.setString(context, "VER",VERSION);
 
