@@ -158,7 +158,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
         // Every shape view is a width by width square centred in its parent. loadBitmapFromView
         // lays the view out at this size.
         RelativeLayout.LayoutParams shapeParams = new RelativeLayout.LayoutParams(width, width);
-        shapeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        shapeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         customshapeheart.setLayoutParams(shapeParams);
         customshapestar.setLayoutParams(shapeParams);
         customshapeedge.setLayoutParams(shapeParams);

@@ -290,7 +290,7 @@ public class FromGallery extends Activity
                 };
 
                 // The blur style is only offered from API level 17 on
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     PDialog.showSimple (FromGallery.this, dialogClickListener, "Style !",
                             "Are you sure you want to Apply this Style ?", "Yes", "No");
                 else

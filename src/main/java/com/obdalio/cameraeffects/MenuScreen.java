@@ -70,7 +70,7 @@ public class MenuScreen extends AppCompatActivity {
      * granting. Below API 23 permissions are granted at install.
      */
     public boolean isCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("*","Permission is granted");
@@ -89,7 +89,7 @@ public class MenuScreen extends AppCompatActivity {
 
     }
     public boolean isStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("*","Permission is granted");
@@ -265,7 +265,7 @@ public class MenuScreen extends AppCompatActivity {
                 if(isCameraPermission() && isStoragePermission()){
                     // The blur screens are opened only on API 17 and up. Older devices get a
                     // toast.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         File path = new File(Environment.getExternalStorageDirectory() + "/CameraEffects");
                         path.mkdirs();
                         PIntent.goNewScreen(MenuScreen.this,Blurred.class);
@@ -285,7 +285,7 @@ public class MenuScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(isCameraPermission() && isStoragePermission()){
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         File path = new File(Environment.getExternalStorageDirectory() + "/CameraEffects");
                         path.mkdirs();
                         PIntent.goNewScreen(MenuScreen.this,Blurred_CustomShape.class);
