@@ -189,17 +189,17 @@ public class Blurred_CustomShape extends AppCompatActivity {
         logintime = System.currentTimeMillis();
 
 
-        bottomlayout_custom = (RelativeLayout) findViewById(R.id.bottomlayout_custom);
-        cam_switch = (ImageView) findViewById(R.id.cam_switch);
-        cam_capture = (ImageView) findViewById(R.id.cam_capture);
+        bottomlayout_custom = findViewById(R.id.bottomlayout_custom);
+        cam_switch = findViewById(R.id.cam_switch);
+        cam_capture = findViewById(R.id.cam_capture);
 
-        mTextureView1 = (TextureView) findViewById(R.id.textureview);
-        image1 = (ImageView) findViewById(R.id.cam1);
+        mTextureView1 = findViewById(R.id.textureview);
+        image1 = findViewById(R.id.cam1);
 
-        customshapeheart = (CustomShapeImageView) findViewById(R.id.customshapeheart);
-        customshapestar = (CustomShapeImageView) findViewById(R.id.customshapestar);
-        customshapeedge = (CustomShapeImageView) findViewById(R.id.customshapeedge);
-        customshapefire = (CustomShapeImageView) findViewById(R.id.customshapefire);
+        customshapeheart = findViewById(R.id.customshapeheart);
+        customshapestar = findViewById(R.id.customshapestar);
+        customshapeedge = findViewById(R.id.customshapeedge);
+        customshapefire = findViewById(R.id.customshapefire);
 
         mTextureView1.setSurfaceTextureListener(myListener);
 
@@ -235,7 +235,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
             }
         });
 
-        final ImageView camflash = (ImageView) findViewById(R.id.cam_flash);
+        final ImageView camflash = findViewById(R.id.cam_flash);
 
         camflash.setOnClickListener(new View.OnClickListener() {
             @Override

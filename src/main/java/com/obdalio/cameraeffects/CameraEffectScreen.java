@@ -54,9 +54,9 @@ public abstract class CameraEffectScreen extends AppCompatActivity {
         PScreen.FullScreenButShowActionbar(this);
         rotation = getWindowManager().getDefaultDisplay().getRotation();
         logintime = System.currentTimeMillis();
-        mTextureView1 = (TextureView) findViewById(R.id.textureview);
-        image1 = (ImageView) findViewById(R.id.cam1);
-        cam_capture = (ImageView) findViewById(R.id.cam_capture);
+        mTextureView1 = findViewById(R.id.textureview);
+        image1 = findViewById(R.id.cam1);
+        cam_capture = findViewById(R.id.cam_capture);
         mTextureView1.setSurfaceTextureListener(myListener);
 
         findViewById(R.id.cam_switch).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public abstract class CameraEffectScreen extends AppCompatActivity {
             }
         });
 
-        final ImageView camflash = (ImageView) findViewById(R.id.cam_flash);
+        final ImageView camflash = findViewById(R.id.cam_flash);
         camflash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

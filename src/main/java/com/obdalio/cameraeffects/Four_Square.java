@@ -101,12 +101,12 @@ public class Four_Square extends AppCompatActivity {
         PScreen.FullScreenButShowActionbar(this);
         rotation = getWindowManager().getDefaultDisplay().getRotation();
         logintime = System.currentTimeMillis();
-        cam_switch = (ImageView) findViewById(R.id.cam_switch);
-        cam_capture = (ImageView) findViewById(R.id.cam_capture);
-        mTextureView1 = (TextureView) findViewById(R.id.textureview);
-        image1 = (ImageView) findViewById(R.id.cam1);
-        image2 = (ImageView) findViewById(R.id.cam2);
-        image3 = (ImageView) findViewById(R.id.cam3);
+        cam_switch = findViewById(R.id.cam_switch);
+        cam_capture = findViewById(R.id.cam_capture);
+        mTextureView1 = findViewById(R.id.textureview);
+        image1 = findViewById(R.id.cam1);
+        image2 = findViewById(R.id.cam2);
+        image3 = findViewById(R.id.cam3);
         width = PScreen.getWidth(this);
         height = PScreen.getHeight(this);
         // This is a twelfth of the width, using integer division at each step; 1080 gives 180,
@@ -144,7 +144,7 @@ public class Four_Square extends AppCompatActivity {
             }
         });
 
-        final ImageView camflash = (ImageView) findViewById(R.id.cam_flash);
+        final ImageView camflash = findViewById(R.id.cam_flash);
         camflash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

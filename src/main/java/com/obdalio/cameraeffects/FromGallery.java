@@ -40,17 +40,17 @@ public class FromGallery extends Activity
         super.onCreate (savedInstanceState);
         setContentView (R.layout.fromgallery);
 
-        shownImage = (ImageView) findViewById (R.id.shownimage);
+        shownImage = findViewById (R.id.shownimage);
         // The view gets the bitmap as it was handed in. The resize below only replaces the static
         // field that the styles work on, so the display is not limited to 1000 px.
         shownImage.setImageBitmap (fromgalleryBitmap);
         fromgalleryBitmap = resizefromgallery (fromgalleryBitmap);
         PLog.print (fromgalleryBitmap.getHeight () + " After Size");
 
-        dlayer = (ImageView) findViewById (R.id.disklayer);
-        dglass = (ImageView) findViewById (R.id.diskglass);
-        dblur = (ImageView) findViewById (R.id.diskblur);
-        dgrid = (ImageView) findViewById (R.id.diskgrid);
+        dlayer = findViewById (R.id.disklayer);
+        dglass = findViewById (R.id.diskglass);
+        dblur = findViewById (R.id.diskblur);
+        dgrid = findViewById (R.id.diskgrid);
 
         dlayer.setOnClickListener (new View.OnClickListener ()
         {

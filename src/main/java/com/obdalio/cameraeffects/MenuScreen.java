@@ -160,25 +160,25 @@ public class MenuScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_screen);
 
-        name=(TextView)findViewById(R.id.name);
-        gallery=(TextView)findViewById(R.id.gallery);
+        name=findViewById(R.id.name);
+        gallery=findViewById(R.id.gallery);
 
-        t1=(TextView)findViewById(R.id.tgrid);
-        t2=(TextView)findViewById(R.id.tlayer);
-        t3=(TextView)findViewById(R.id.tblur);
-        t4=(TextView)findViewById(R.id.tglass);
-        t5=(TextView)findViewById(R.id.tcustom);
+        t1=findViewById(R.id.tgrid);
+        t2=findViewById(R.id.tlayer);
+        t3=findViewById(R.id.tblur);
+        t4=findViewById(R.id.tglass);
+        t5=findViewById(R.id.tcustom);
 
-        about=(TextView)findViewById(R.id.about);
-        share=(TextView)findViewById(R.id.share);
-        choose=(TextView)findViewById(R.id.choose);
+        about=findViewById(R.id.about);
+        share=findViewById(R.id.share);
+        choose=findViewById(R.id.choose);
 
 
         interstitialAd = new InterstitialAd(MenuScreen.this);
-        ad_view=(AdView)findViewById(R.id.ad_view);
+        ad_view=findViewById(R.id.ad_view);
 
         interstitialAd.setAdUnitId(getResources().getString(R.string.google_inter));
-        ad_container=(FrameLayout)findViewById(R.id.ad_container);
+        ad_container=findViewById(R.id.ad_container);
 
         // ONLYFB defaults to true until PAds.showJson stores the server value. It is read here
         // before the request started at loadAds below can answer, so the value saved by an earlier
@@ -199,11 +199,11 @@ public class MenuScreen extends AppCompatActivity {
 
         }
         PSetTypeface.setTextViewBulk(this,new TextView[]{name,t1,t2,t3,t4,t5,gallery},"free.ttf");
-        lgrid=(LinearLayout)findViewById(R.id.lGrid);
-        llayer=(LinearLayout)findViewById(R.id.lLayer);
-        lblur=(LinearLayout)findViewById(R.id.lBlur);
-        lglass=(LinearLayout)findViewById(R.id.lGlass);
-        lcustom=(LinearLayout)findViewById(R.id.lcustomshape);
+        lgrid=findViewById(R.id.lGrid);
+        llayer=findViewById(R.id.lLayer);
+        lblur=findViewById(R.id.lBlur);
+        lglass=findViewById(R.id.lGlass);
+        lcustom=findViewById(R.id.lcustomshape);
 
         // Passing false defers the promo dialog. It is not shown when its image loads, only later
         // through showAppDialog on back press.
