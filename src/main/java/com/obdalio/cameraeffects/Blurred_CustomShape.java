@@ -154,7 +154,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
         widthMargin = width / 6;
         widthMargin = widthMargin / 2;
         PLog.print("WidthMargin = " + widthMargin);
-        ratio = (float) height / (float) width;
+        ratio = (float) height / width;
         // Every shape view is a width by width square centred in its parent. loadBitmapFromView
         // lays the view out at this size.
         RelativeLayout.LayoutParams shapeParams = new RelativeLayout.LayoutParams(width, width);
@@ -569,7 +569,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
      */
     class EffectTask extends AsyncTask<Bitmap, Void, Void> {
 
-        Bitmap blured, bitmap;
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
@@ -609,9 +609,7 @@ public class Blurred_CustomShape extends AppCompatActivity {
                     break;
             }
 
-            blured = blur(bitmap);
-
-            image1.setImageBitmap(blured);
+            image1.setImageBitmap(blur(bitmap));
 
             if (mTextureView1 != null && mTextureView1.isAvailable()) {
                 new EffectTask().execute(mTextureView1.getBitmap());

@@ -115,7 +115,7 @@ public class Four_Square extends AppCompatActivity {
         widthMargin = widthMargin / 2;
         PLog.print("WidthMargin = " + widthMargin);
 
-        ratio = ((float) height / (float) width);
+        ratio = ((float) height / width);
         mTextureView1.setSurfaceTextureListener(myListener);
         // The swipe hint is shown only once; the "S" flag is stored before the dialog is shown.
         if (!PSharedPreference.getBoolean(Four_Square.this, "S", false)) {
@@ -407,7 +407,6 @@ public class Four_Square extends AppCompatActivity {
     }
 
     class EffectTask extends AsyncTask<Bitmap, Void, Void> {
-        Bitmap red;
         Bitmap bitmap;
 
         @Override
@@ -418,7 +417,6 @@ public class Four_Square extends AppCompatActivity {
         @Override
         protected Void doInBackground(Bitmap... bitmaps) {
             bitmap = bitmaps[0];
-            red = bitmaps[0];
             return null;
         }
 

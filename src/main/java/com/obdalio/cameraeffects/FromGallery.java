@@ -380,7 +380,7 @@ public class FromGallery extends Activity
         int w = b.getWidth ();
         // Aspect ratio as width over height. It is only used when the height is above 1000, so a
         // zero height never reaches the scaling.
-        float ratio = (float) w / (float) h;
+        float ratio = (float) w / h;
         // A height of exactly 1000 or less is returned unchanged, and width is never checked. A
         // very wide but short image keeps its full size.
         if (b.getHeight () > 1000)
@@ -389,8 +389,7 @@ public class FromGallery extends Activity
             // Example: a 3000x4000 image gives a ratio of 0.75 and becomes 750x1000. The int cast
             // truncates the width, so 1333.33 becomes 1333. The result is a new bitmap, and the
             // input bitmap is not recycled here.
-            b = Bitmap.createScaledBitmap (b, (int) (1000 * ratio), 1000, true);
-            return b;
+            return Bitmap.createScaledBitmap (b, (int) (1000 * ratio), 1000, true);
         }
         else
         {

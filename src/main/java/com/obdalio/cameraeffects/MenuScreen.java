@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,7 +132,6 @@ public class MenuScreen extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bitmap bitmap;
         // Request code 1 matches the chooser started by the choose button. A cancelled pick, or a
         // result without a data URI, is ignored.
         if (requestCode == 1 && resultCode == RESULT_OK)
@@ -143,8 +141,7 @@ public class MenuScreen extends AppCompatActivity {
                     // The decoded bitmap goes to the next screen through a static field, so the
                     // field must be set before the screen starts. On IOException the user stays on
                     // the menu.
-                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                    FromGallery.fromgalleryBitmap=bitmap;
+                    FromGallery.fromgalleryBitmap=MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     PIntent.goNewScreen(this,FromGallery.class);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -21,15 +21,12 @@ public class Notifier {
     {
 
 
-        int icon = smallicon;
-
-        int id_1=id;
         PendingIntent pContentIntent = PendingIntent.getActivity(cxt, 0, it, 0);
 
 
         // The title argument is shown as the content text. No separate title is set.
         Notification notifyDetails = new NotificationCompat.Builder(cxt, channel_id)
-                .setSmallIcon(icon)
+                .setSmallIcon(smallicon)
                 .setOngoing(isongoing)
                 .setContentIntent(pContentIntent)
                 .setContentText(title)
@@ -48,12 +45,12 @@ public class Notifier {
             channel.setDescription(subtext);
             mgr.createNotificationChannel(channel);
             // Posting with the same id replaces the earlier notification instead of adding one.
-            mgr.notify(id_1, notifyDetails);
+            mgr.notify(id, notifyDetails);
 
 
         } else {
             PLog.print("Android is Lower");
-            mgr.notify(id_1, notifyDetails);
+            mgr.notify(id, notifyDetails);
         }
     }
 
